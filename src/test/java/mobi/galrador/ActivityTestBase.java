@@ -1,0 +1,56 @@
+package mobi.galrador;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/** Launches the game's activity as Android does, and reads what Unity is sent. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ActivityTestBase {
+    protected UnityPlayerNativeActivity activity;
+
+    @Before
+    public void launch() {
+        activity = Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup().get();
+    }
+
+    /** The payloads sent so far to GalradorManager's method, oldest first. */
+    protected static List<String> sent(String method) {
+        List<String> payloads = new ArrayList<>();
+        String prefix = "GalradorManager." + method + ": ";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            if (item.msg.startsWith(prefix)) payloads.add(item.msg.substring(prefix.length()));
+        }
+        return payloads;
+    }
+
+    /** Runs the main looper until method has been sent (background work included); its last payload. */
+    protected static String await(String method) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            List<String> payloads = sent(method);
+            if (!payloads.isEmpty()) return payloads.get(payloads.size() - 1);
+            if (System.currentTimeMillis() > end) fail(method + " was not sent");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
