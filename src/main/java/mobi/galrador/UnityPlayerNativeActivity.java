@@ -505,6 +505,9 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 
 					@Override
 					protected void onPostExecute(Integer status){
+						if (status == GamesStatusCodes.STATUS_OK){
+							Games.Snapshots.delete(gameHelper.getApiClient(), snapshot.getMetadata());
+						}
 					}
 				};
 

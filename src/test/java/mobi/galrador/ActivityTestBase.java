@@ -3,6 +3,8 @@ package mobi.galrador;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -12,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** Launches the game's activity as Android does, and reads what Unity is sent. */
@@ -21,7 +24,18 @@ public abstract class ActivityTestBase {
 
     @Before
     public void launch() {
+        grantManifestPermissions();
         activity = Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup().get();
+    }
+
+    /** Grants what the manifest asks for, as Android does when the app is installed. */
+    public static void grantManifestPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The payloads sent so far to GalradorManager's method, oldest first. */

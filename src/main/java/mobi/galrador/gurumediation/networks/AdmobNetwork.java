@@ -78,9 +78,8 @@ public class AdmobNetwork extends Network {
                 });
 
                 AdRequest.Builder request = new AdRequest.Builder();
-                // Only positive coordinates are sent, so any location with a negative latitude or
-                // longitude (south or west) is never passed on.
-                if (_latitude > 0 && _longitude > 0) {
+                // Sent only when both coordinates are set, south and west included.
+                if (_latitude != 0 && _longitude != 0) {
                     Location fakeLocation = new Location("");
                     fakeLocation.setLatitude(_latitude);
                     fakeLocation.setLongitude(_longitude);
@@ -130,7 +129,7 @@ public class AdmobNetwork extends Network {
 
                 AdRequest.Builder request = new AdRequest.Builder();
 
-                if (_latitude > 0 && _longitude > 0) {
+                if (_latitude != 0 && _longitude != 0) {
                     Location fakeLocation = new Location("");
                     fakeLocation.setLatitude(_latitude);
                     fakeLocation.setLongitude(_longitude);

@@ -1,0 +1,12 @@
+/* Stand-in for AppLovin's AppLovinInterstitialAd: makes the dialog that shows an ad. */
+package com.applovin.adview;
+
+import android.app.Activity;
+
+import com.applovin.sdk.AppLovinSdk;
+
+public class AppLovinInterstitialAd {
+    public static AppLovinInterstitialAdDialog create(AppLovinSdk sdk, Activity activity) {
+        return new AppLovinInterstitialAdDialog(activity);
+    }
+}

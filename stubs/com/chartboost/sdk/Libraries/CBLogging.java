@@ -1,0 +1,6 @@
+/* Stand-in for Chartboost's CBLogging: the logging levels. */
+package com.chartboost.sdk.Libraries;
+
+public class CBLogging {
+    public enum Level { ALL }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Play Games services' OnRequestReceivedListener.
+ */
+package com.google.android.gms.games.request;
+
+public interface OnRequestReceivedListener {
+    void onRequestReceived(GameRequest request);
+
+    void onRequestRemoved(String requestId);
+}
