@@ -2,8 +2,20 @@ package mobi.galrador.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.android.vending.billing.StoreBillingService;
+import com.google.android.gms.games.Player;
+import com.google.android.gms.games.quest.Milestone;
+import com.google.android.gms.games.quest.Quest;
+import com.google.android.gms.games.quest.Quests;
+import com.google.android.gms.games.request.GameRequest;
+import com.google.android.gms.games.request.Requests;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.games.snapshot.Snapshots;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -11,18 +23,21 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import example.studio.mediation.MediationServer;
+
+import mobi.galrador.ActivityTestBase;
 import mobi.galrador.UnityPlayerNativeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -38,7 +53,16 @@ public class Example {
 
     @Test
     public void run() throws Exception {
+        // the host's part: the app is installed, the mediation server is up, the store is there
+        ActivityTestBase.grantManifestPermissions();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(MediationServer.start()));
+        StoreBillingService.addProduct("gem", "inapp", "$0.99", "Gem");
+        StoreBillingService.addProduct("vip", "subs", "$4.99", "VIP");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "InAppBillingService"), new StoreBillingService());
+
         activity = Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup().get();
+        settle();
         BufferedReader lines = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/calls.txt"), StandardCharsets.UTF_8));
         for (String line; (line = lines.readLine()) != null; ) {
             line = line.trim();
@@ -61,12 +85,15 @@ public class Example {
                 ShadowActivity shadow = shadowOf(activity);
                 shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Integer.parseInt(args.get(0)), withExtras(new Intent(), args.subList(1, args.size())));
                 return;
-            case "wait": // time passes: seconds
-                for (long end = System.currentTimeMillis() + 1000 * Long.parseLong(args.get(0)); System.currentTimeMillis() < end; ) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                    Thread.sleep(100);
-                    print();
-                }
+            case "tap": // the user taps what was shown last (an ad)
+                ViewGroup content = activity.findViewById(android.R.id.content);
+                content.getChildAt(content.getChildCount() - 1).performClick();
+                return;
+            case "quest": // the game server: the player completed a quest
+                Quests.complete(quest(args.get(0), Quest.STATE_COMPLETED));
+                return;
+            case "gift": // another player sends a gift: from, payload
+                Requests.receive(new Player(args.get(0), args.get(0)), GameRequest.TYPE_GIFT, args.get(1).getBytes(StandardCharsets.UTF_8));
                 return;
             default: // a Unity-side call: "activity" or a class, the method, its arguments
                 Object target = what.equals("activity") ? activity : null;
@@ -85,9 +112,16 @@ public class Example {
     private static Intent withExtras(Intent intent, List<String> extras) {
         for (String extra : extras) {
             String[] pair = extra.split("=", 2);
-            intent.putExtra(pair[0], pair[1]);
+            if (pair[0].equals("quest")) intent.putExtra(Quests.EXTRA_QUEST, quest(pair[1], Quest.STATE_ACCEPTED));
+            else if (pair[0].equals("snapshot")) intent.putExtra(Snapshots.EXTRA_SNAPSHOT_METADATA, new SnapshotMetadata(pair[1], "", System.currentTimeMillis()));
+            else if (pair[0].equals("new")) intent.putExtra(Snapshots.EXTRA_SNAPSHOT_NEW, true);
+            else intent.putExtra(pair[0], pair[1]);
         }
         return intent;
+    }
+
+    private static Quest quest(String id, int state) {
+        return new Quest(id, "Quest " + id, "", state, new Milestone(id + "-1", 1, 1, "reward".getBytes(StandardCharsets.UTF_8)));
     }
 
     private static Object[] convert(Class<?>[] types, List<String> args) throws Exception {
