@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -50,12 +51,16 @@ public abstract class ActivityTestBase {
 
     /** Runs the main looper until method has been sent (background work included); its last payload. */
     protected static String await(String method) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
+        until(() -> !sent(method).isEmpty());
+        List<String> payloads = sent(method);
+        return payloads.get(payloads.size() - 1);
+    }
+
+    /** Runs the main looper, waiting up to 10 s for background work, until done holds. */
+    protected static void until(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) fail("timed out");
             idle();
-            List<String> payloads = sent(method);
-            if (!payloads.isEmpty()) return payloads.get(payloads.size() - 1);
-            if (System.currentTimeMillis() > end) fail(method + " was not sent");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -47,8 +47,8 @@ public class UnityPlayerNativeActivityTest extends ActivityTestBase {
         assertSame(started, UnityPlayerNativeActivity.instance());
         assertEquals(UnityPlayerNativeActivity.CLIENT_GAMES | UnityPlayerNativeActivity.CLIENT_SNAPSHOT, started.mRequestedClients);
         assertNotNull(started.gameHelper.getApiClient());
-        for (int i = 0; i < 100 && !Adjust.isEnabled(); i++) Thread.sleep(50);
-        assertTrue(Adjust.isEnabled() && UnityPlayerNativeActivity.isAdjustPurchaseEnabled);
+        until(Adjust::isEnabled);
+        assertTrue(UnityPlayerNativeActivity.isAdjustPurchaseEnabled);
         assertNotNull(started.iabHelper);
         assertEquals(Arrays.asList("onCreate", "onResume"), events);
 

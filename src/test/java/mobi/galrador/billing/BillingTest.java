@@ -21,14 +21,11 @@ import org.robolectric.util.ReflectionHelpers;
 /** Billing as Unity reaches it through the activity; skus are unique per test, as the store's state lasts. */
 public class BillingTest extends ActivityTestBase {
     /** A new activity whose billing setup found the store stand-in. */
-    private static UnityPlayerNativeActivity withStore() throws InterruptedException {
+    private static UnityPlayerNativeActivity withStore() {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.android.vending", "InAppBillingService"), new StoreBillingService());
         UnityPlayerNativeActivity a = Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup().get();
-        for (int i = 0; i < 500 && !(Boolean) ReflectionHelpers.getField(a, "_billingSupported"); i++) {
-            idle();
-            Thread.sleep(10);
-        }
+        until(() -> ReflectionHelpers.getField(a, "_billingSupported"));
         return a;
     }
 

@@ -51,7 +51,7 @@ public class MediatorTest extends ActivityTestBase {
     }
 
     /** Runs the main looper, a second of its clock at a time, until done. */
-    private static void until(BooleanSupplier done) throws InterruptedException {
+    private static void runClockUntil(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(10)) {
             assertTrue(System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -66,15 +66,15 @@ public class MediatorTest extends ActivityTestBase {
         assertEquals("ADMOB", Mediator.loadedNetwork());
 
         Mediator.displayInterstitial();
-        until(() -> MediationServer.count("impression/1") == 1);
+        runClockUntil(() -> MediationServer.count("impression/1") == 1);
         ViewGroup content = activity.findViewById(android.R.id.content);
         content.getChildAt(content.getChildCount() - 1).performClick();
         assertEquals("ADMOB", await("mediationInterstitialClicked"));
-        until(() -> MediationServer.count("click/1") == 1);
+        runClockUntil(() -> MediationServer.count("click/1") == 1);
 
         // One impression decays AdMob's 2.0 below Facebook's 1.9.
         Mediator.requestInterstitial();
-        until(Mediator::interstitialLoaded);
+        runClockUntil(Mediator::interstitialLoaded);
         assertEquals("FACEBOOK", Mediator.loadedNetwork());
     }
 
@@ -91,7 +91,7 @@ public class MediatorTest extends ActivityTestBase {
 
         Mediator.displayBanner(1);
         await("mediationBannerLoaded");
-        until(() -> Mediator.getBannerHeight() > 0);
+        runClockUntil(() -> Mediator.getBannerHeight() > 0);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class MediatorTest extends ActivityTestBase {
         int before = MediationServer.count(SETTINGS);
 
         Mediator.init();
-        until(Mediator::interstitialLoaded);
+        runClockUntil(Mediator::interstitialLoaded);
         assertEquals(before + 3, MediationServer.count(SETTINGS));
     }
 

@@ -61,11 +61,8 @@ public class TrackingTest extends ActivityTestBase {
     }
 
     /** Waits up to 10 s for each part to be posted to Adjust's server. */
-    static void adjustPosted(String... parts) throws InterruptedException {
-        for (String part : parts) {
-            for (int i = 0; i < 1000 && !adjustPosts.toString().contains(part); i++) Thread.sleep(10);
-            assertTrue(part, adjustPosts.toString().contains(part));
-        }
+    static void adjustPosted(String... parts) {
+        for (String part : parts) until(() -> adjustPosts.toString().contains(part));
     }
 
     static String logs(String tag) {
