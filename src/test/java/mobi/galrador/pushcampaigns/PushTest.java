@@ -49,7 +49,7 @@ public class PushTest extends ActivityTestBase {
     @Test
     public void refusedSenderIdStoresNothing() throws Exception {
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .applicationInfo.metaData.putString("sender_id", "looptaxi-push");
+                .applicationInfo.metaData.putString("sender_id", "not-a-number");
         PushHelper.init();
         settle();
         assertTrue(sent("pushRegistrationComplete").isEmpty());

@@ -81,7 +81,7 @@ public class TrackingTest extends ActivityTestBase {
         Analytics.submitDimension();
         Analytics.logTransaction("GPA.1", "Play", 2.5, "EUR", "Coins", "coins100");
         String hits = logs("GoogleAnalytics");
-        assertTrue(hits, hits.contains("send {&an=Loop Taxi, &av=1.0, &cd=Garage, &t=screenview, &tid=UA-12345678-1}"));
+        assertTrue(hits, hits.contains("send {&an=Game, &av=1.0, &cd=Garage, &t=screenview, &tid=UA-12345678-1}"));
         assertTrue(hits, hits.contains("&ea=start, &ec=Ride, &el=downtown, &t=event"));
         assertTrue(hits, hits.contains("&cd1=premium, &cd2=eu, &ec=DIMENSION_SETTING, &t=event"));
         assertTrue(hits, hits.contains("&cu=EUR, &t=transaction, &ta=Play, &ti=GPA.1, &tid=UA-12345678-1, &tr=2.5"));
