@@ -31,10 +31,16 @@ public class InterstitialAd implements Ad {
     public void loadAd() {
         final boolean ok = placementId != null && !placementId.isEmpty();
         main.post(() -> {
+            if (listener == null) return;
             loaded = ok;
             if (ok) listener.onAdLoaded(this);
             else listener.onError(this, new AdError());
         });
+    }
+
+    /** A destroyed ad calls back no more. */
+    public void destroy() {
+        listener = null;
     }
 
     public boolean isAdLoaded() {

@@ -463,6 +463,8 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 					protected void onPostExecute(Integer status){
 						if (status == GamesStatusCodes.STATUS_OK){
 							UnityPlayer.unitySendMessage("loadSnapshotSucceeded", Utils.jsonObjectFromSnapshot(snapshot).toString());
+							// Loading only reads, so the opened snapshot is closed without changes.
+							Games.Snapshots.discardAndClose(gameHelper.getApiClient(), snapshot);
 						}
 						else{
 							UnityPlayer.unitySendMessage("loadSnapshotFailed", status.toString());
@@ -917,7 +919,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 				Log.i(TAG, "Activity done. User potentially signed out");
 
 				// check what our API client says if we are connected
-				if (gameHelper.getApiClient().isConnected()){
+				if (!gameHelper.getApiClient().isConnected()){
 					Log.i(TAG, "detected a disconnected Google API client. checking actual property. isSignedIn: " + isSignedIn());
 				}
 				else{

@@ -2,5 +2,5 @@
 package com.chartboost.sdk.Libraries;
 
 public class CBLogging {
-    public enum Level { ALL }
+    public enum Level { NONE, ALL }
 }

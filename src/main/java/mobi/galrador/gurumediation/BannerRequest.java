@@ -42,6 +42,7 @@ public class BannerRequest implements BannerRequestListener {
                 // Only one timer may be live; a leftover timer firing would skip a network that is
                 // still loading.
                 if (thread != null) thread.interrupt();
+                final int index = waterFallIndex;
                 thread = new Thread() {
                     @Override
                     public void run()  {
@@ -53,9 +54,14 @@ public class BannerRequest implements BannerRequestListener {
                                 if (loadedNetwork == null && !thread.isInterrupted()) {
                                     if (waterFallIndex < networks.size()) {
                                         Log.d("BannerRequest", networks.get(waterFallIndex).type + " timeout");
-                                        // Runs on the timer thread, not the UI thread, so the next
-                                        // request is made off the main thread.
-                                        loadNextNetwork();
+                                        // The callbacks move the waterfall on the UI thread, so the
+                                        // timeout does too, unless a callback has moved it meanwhile.
+                                        activity.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (loadedNetwork == null && waterFallIndex == index) loadNextNetwork();
+                                            }
+                                        });
                                     }
                                 }
                             } catch (InterruptedException e) {

@@ -36,6 +36,7 @@ public class InterstitialRequest implements InterstitialRequestListener {
         try {
             if (waterFallIndex < this.networks.size()) {
                 if (thread != null) thread.interrupt();
+                final int index = waterFallIndex;
                 thread = new Thread() {
                     @Override
                     public void run() {
@@ -47,7 +48,14 @@ public class InterstitialRequest implements InterstitialRequestListener {
                                 if (loadedNetwork == null && !thread.isInterrupted()) {
                                     if (waterFallIndex < networks.size()) {
                                         Log.d("IntersitialRequest", networks.get(waterFallIndex).type + " timeout");
-                                        loadNextNetwork();
+                                        // The callbacks move the waterfall on the UI thread, so the
+                                        // timeout does too, unless a callback has moved it meanwhile.
+                                        activity.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (loadedNetwork == null && waterFallIndex == index) loadNextNetwork();
+                                            }
+                                        });
                                     }
                                 }
                             } catch (InterruptedException e) {
@@ -73,6 +81,7 @@ public class InterstitialRequest implements InterstitialRequestListener {
             requestNetworkWithTimeout();
         } else {
             Log.d("IntersitialRequest", "No networks left");
+            UnityPlayer.unitySendMessage("mediationInterstitialFailed", "");
         }
     }
 
@@ -93,10 +102,6 @@ public class InterstitialRequest implements InterstitialRequestListener {
         Log.d("IntersitialRequest", "onAdFailed: " + network.type + " " + network.placementID);
         if (loadedNetwork == null && waterFallIndex < this.networks.size() && network.type.equals(this.networks.get(waterFallIndex).type)) {
             loadNextNetwork();
-        } else {
-            // Also reached for stale failures from non-current networks and after a network has
-            // loaded, so Unity may get a failed message while an ad is ready.
-            UnityPlayer.unitySendMessage("mediationInterstitialFailed", "");
         }
     }
 

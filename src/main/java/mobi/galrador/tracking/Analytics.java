@@ -141,9 +141,14 @@ public class Analytics {
 	
 	public static void init() {
 		
-		// There is no catch here, so a missing tracking ID resource throws out of init before
-		// AdWords and Facebook are initialised.
-		String trackingID = UnityPlayer.currentActivity().getResources().getString(UnityPlayer.currentActivity().getResources().getIdentifier("analytics_tracking_id", "string", UnityPlayer.currentActivity().getPackageName())).toString();
+		// A missing tracking ID resource leaves Analytics off; AdWords and Facebook below still start.
+		String trackingID = "";
+		try {
+			trackingID = UnityPlayer.currentActivity().getResources().getString(UnityPlayer.currentActivity().getResources().getIdentifier("analytics_tracking_id", "string", UnityPlayer.currentActivity().getPackageName())).toString();
+		}
+		catch (Exception e) {
+			Log.d("Galrador.Analytics", e.getMessage());
+		}
 		if(trackingID != null && !trackingID.isEmpty())
 		{
 			analytics = GoogleAnalytics.getInstance( UnityPlayer.currentActivity() );
@@ -213,7 +218,8 @@ public class Analytics {
 	public static void logTransaction(String orderID, String affiliation, double price, String currency, String name, String sku)
 	{
 		try {
-			tracker.send(new HitBuilders.TransactionBuilder()
+			// Without a tracker (no tracking ID) only the Analytics hits are skipped.
+			if (tracker != null) tracker.send(new HitBuilders.TransactionBuilder()
 				.setTransactionId(orderID)
 				.setAffiliation(affiliation)
 				.setRevenue(price)
@@ -223,7 +229,7 @@ public class Analytics {
 				.build());
 
 
-			tracker.send(new HitBuilders.ItemBuilder()
+			if (tracker != null) tracker.send(new HitBuilders.ItemBuilder()
 				.setTransactionId(orderID)
 				.setName(name)
 				.setSku(sku)

@@ -57,8 +57,8 @@ public class ReferrerReceiver extends BroadcastReceiver {
                     // The referrer arrives URL-encoded; "utm_source%3Dx" becomes "utm_source=x".
                     referrer = URLDecoder.decode(referrer, "UTF-8");
                     // The referrer is stored before messaging Unity so getReferrer can return it
-                    // later. storeReferrer itself needs a current activity.
-                    storeReferrer(referrer);
+                    // later, also when it arrives while no Unity activity runs.
+                    storeReferrer(context, referrer);
 
                     if (UnityPlayer.currentActivity() != null) {
                         UnityConnection.UnitySendMessage("referrerReceived", referrer);
@@ -70,8 +70,8 @@ public class ReferrerReceiver extends BroadcastReceiver {
         }
     }
 
-    private static void storeReferrer(String referrer)  {
-        SharedPreferences preferences = UnityPlayer.currentActivity().getSharedPreferences("gcm", Context.MODE_PRIVATE);
+    private static void storeReferrer(Context context, String referrer)  {
+        SharedPreferences preferences = context.getSharedPreferences("gcm", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("referrer", referrer);
         editor.commit();

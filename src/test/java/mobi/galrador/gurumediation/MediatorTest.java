@@ -1,6 +1,7 @@
 package mobi.galrador.gurumediation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mobi.galrador.ActivityTestBase;
+import mobi.galrador.gurumediation.networks.ChartboostNetwork;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +94,22 @@ public class MediatorTest extends ActivityTestBase {
         Mediator.displayBanner(1);
         await("mediationBannerLoaded");
         runClockUntil(() -> Mediator.getBannerHeight() > 0);
+    }
+
+    @Test
+    public void chartboostWithoutIdsFailsAtOnceAndTheLastFailureReachesUnity() throws Exception {
+        Field started = ChartboostNetwork.class.getDeclaredField("isStarted");
+        started.setAccessible(true);
+        started.set(null, false);
+        MediationServer.serve(200, "{'placements':["
+                + "{'id':21,'network':'Chartboost','type':'Interstitial','cpm':2,'settings':{'app_id':'','app_sig':''}},"
+                + "{'id':22,'network':'Admob','type':'Interstitial','cpm':1,'settings':{'adunit_id':''}}]}");
+        long start = System.currentTimeMillis();
+        Mediator.init();
+        await("mediationInterstitialFailed");
+        // well before Chartboost's 6 second timeout
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        assertFalse(Mediator.interstitialLoaded());
     }
 
     @Test

@@ -85,6 +85,7 @@ public class PlayGamesTest extends ActivityTestBase {
         activity.showAchievements();
         answer(GamesActivityResultCodes.RESULT_SIGN_OUT, null);
         assertEquals("", await("userSignedOut"));
+        assertFalse(activity.isSignedIn());
     }
 
     @Test
@@ -134,6 +135,7 @@ public class PlayGamesTest extends ActivityTestBase {
         call(() -> activity.saveSnapshot("s1", true, "hello".getBytes(), "first"), "saveSnapshotSucceeded");
         String loaded = call(() -> activity.loadSnapshot("s1"), "loadSnapshotSucceeded");
         assertTrue(loaded, loaded.contains("\"data\":\"aGVsbG8=\"") && loaded.contains("\"description\":\"first\""));
+        assertFalse(Snapshots.isOpen("s1"));
     }
 
     @Test

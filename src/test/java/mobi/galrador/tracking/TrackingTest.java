@@ -93,6 +93,17 @@ public class TrackingTest extends ActivityTestBase {
     }
 
     @Test
+    public void purchaseWithoutATrackerStillReachesTheOtherReporters() {
+        Analytics.init();
+        // as when no tracking ID is set
+        Analytics.tracker = null;
+        Analytics.logTransaction("GPA.2", "Play", 4.0, "USD", "Gems", "gems50");
+        assertTrue(logs("AppEventsLogger").contains("purchase 4 USD"));
+        assertTrue(logs("AdWords").contains("product_id=gems50"));
+        adjustPosted("event_token=pur123", "revenue=4.00000", "currency=USD");
+    }
+
+    @Test
     public void advertisingIdIsReadOnceThenStored() {
         SharedPreferences prefs = activity.getSharedPreferences("galrador", 0);
         String id = Analytics.getAdvertisingID();
@@ -115,5 +126,16 @@ public class TrackingTest extends ActivityTestBase {
         assertEquals("utm_source=mail&utm_campaign=spring", await("referrerReceived"));
         assertEquals("utm_source=mail&utm_campaign=spring", ReferrerReceiver.getReferrer());
         adjustPosted("source=reftag", "referrer=utm_source%3Dmail%26utm_campaign%3Dspring");
+    }
+
+    @Test
+    public void installReferrerIsStoredWithNoUnityActivity() {
+        com.unity3d.player.UnityPlayer.currentActivity = null;
+        activity.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .setClassName(activity, ReferrerReceiver.class.getName())
+                .putExtra("referrer", "utm_source%3Dstore"), "play.only");
+        idle();
+        com.unity3d.player.UnityPlayer.currentActivity = activity;
+        assertEquals("utm_source=store", ReferrerReceiver.getReferrer());
     }
 }

@@ -53,7 +53,6 @@ public class AdView extends View {
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        float density = getResources().getDisplayMetrics().density;
-        setMeasuredDimension(MeasureSpec.getSize(widthSpec), Math.round(adSize.getHeight() * density));
+        setMeasuredDimension(MeasureSpec.getSize(widthSpec), adSize.getHeightInPixels(getContext()));
     }
 }

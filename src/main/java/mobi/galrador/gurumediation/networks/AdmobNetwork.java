@@ -113,10 +113,12 @@ public class AdmobNetwork extends Network {
         runSafelyOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // A banner from an earlier request is destroyed before the new view replaces the
-                // field.
-                if (_adView != null)
+                // A banner from an earlier request is taken out of the layout and destroyed before
+                // the new view replaces the field.
+                if (_adView != null) {
+                    bannerLayout.removeView(_adView);
                     _adView.destroy();
+                }
 
                 _adView = new AdView(activity);
                 _adView.setAdUnitId(_adUnitID);
@@ -184,7 +186,7 @@ public class AdmobNetwork extends Network {
 
     @Override
     public int getAdHeight() {
-        // Height of the configured ad size, or 0 when no banner is shown.
-        return _adView != null ? _adView.getAdSize().getHeight() : 0;
+        // Height of the configured ad size in pixels, or 0 when no banner is shown.
+        return _adView != null ? _adView.getAdSize().getHeightInPixels(_adView.getContext()) : 0;
     }
 }

@@ -1,6 +1,7 @@
 package mobi.galrador.gurumediation.networks;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.chartboost.sdk.Chartboost;
@@ -38,14 +39,14 @@ public class ChartboostNetwork extends Network {
         // instances.
         this.activity = activity;
         if (!isStarted) {
-            // Set before the settings check, so empty IDs stop every later start attempt as well.
-            isStarted = true;
-            // With empty IDs the SDK is never started, yet the delegate and lifecycle calls below
-            // are skipped only on this first call.
+            // With empty IDs the SDK is not started and the request fails at once; the next
+            // request checks again.
             if (_appID.isEmpty() || _appSignature.isEmpty()) {
                 Log.d("ChartboostNetwork", "Invalid settings count");
+                listener.onAdFailed(this);
                 return;
             }
+            isStarted = true;
 
             Chartboost.startWithAppId(activity, _appID, _appSignature);
 
@@ -55,9 +56,9 @@ public class ChartboostNetwork extends Network {
             Chartboost.setAutoCacheAds(false);
 
             /*
-             * Full logging is meant for testing and debugging only.
+             * Full logging is meant for testing and debugging only, so only debuggable builds log.
              * */
-            Chartboost.setLoggingLevel(CBLogging.Level.ALL);
+            Chartboost.setLoggingLevel((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? CBLogging.Level.ALL : CBLogging.Level.NONE);
 
 
         }
@@ -79,6 +80,7 @@ public class ChartboostNetwork extends Network {
             @Override
             public void run() {
                 init(activity, listener);
+                if (!isStarted) return;
                 // A cached ad is reported at once; otherwise loading is reported later through
                 // didCacheInterstitial.
                 if (Chartboost.hasInterstitial("Default")) {

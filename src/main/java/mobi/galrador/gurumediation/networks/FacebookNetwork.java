@@ -53,9 +53,11 @@ public class FacebookNetwork extends Network {
         runSafelyOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // An earlier banner is destroyed before being replaced.
-                if (_adView != null)
+                // An earlier banner is taken out of the layout and destroyed before being replaced.
+                if (_adView != null) {
+                    bannerLayout.removeView(_adView);
                     _adView.destroy();
+                }
                 _adView = new AdView(activity, _placementID, AdSize.BANNER_320_50);
                 _adView.setBackgroundColor(Color.TRANSPARENT);
 
@@ -97,7 +99,9 @@ public class FacebookNetwork extends Network {
                 if (_interstitial != null && _interstitial.isAdLoaded()) {
                     listener.onAdLoaded(FacebookNetwork.this);
                 } else {
-                    // A fresh ad replaces any one not yet loaded, together with its listener.
+                    // A fresh ad replaces any one not yet loaded, which is destroyed with its listener.
+                    if (_interstitial != null)
+                        _interstitial.destroy();
                     _interstitial = new InterstitialAd(activity, _placementID);
                     _interstitial.setAdListener(new InterstitialAdListener() {
                         @Override

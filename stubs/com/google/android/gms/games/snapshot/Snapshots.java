@@ -1,7 +1,8 @@
 /*
  * Stand-in for Play Games services' Snapshots: saved games kept in memory by unique name. A save
  * from another device (saveFromOtherDevice) makes the next open of that name a conflict, which
- * resolveConflict settles with the snapshot given.
+ * resolveConflict settles with the snapshot given. A name opened stays open until it is committed
+ * or discarded and closed.
  */
 package com.google.android.gms.games.snapshot;
 
@@ -15,6 +16,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesStatusCodes;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class Snapshots {
@@ -23,6 +25,8 @@ public class Snapshots {
 
     // saved snapshots, and the conflicting saves from other devices, by unique name
     private static final Map<String, Snapshot> sSaved = new ConcurrentHashMap<>(), sConflicts = new ConcurrentHashMap<>();
+    // names opened and not yet closed
+    private static final Set<String> sOpen = ConcurrentHashMap.newKeySet();
 
     public static class OpenSnapshotResult {
         private final Status mStatus;
@@ -82,6 +86,7 @@ public class Snapshots {
         }
         Snapshot conflicting = sConflicts.get(name);
         int status = conflicting != null ? GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT : GamesStatusCodes.STATUS_OK;
+        sOpen.add(name);
         return new PendingResult<>(new OpenSnapshotResult(status, opened(saved), conflicting));
     }
 
@@ -98,7 +103,13 @@ public class Snapshots {
         String description = change.getDescription() != null ? change.getDescription() : metadata.getDescription();
         sSaved.put(metadata.getUniqueName(), new Snapshot(new SnapshotMetadata(metadata.getUniqueName(), description, System.currentTimeMillis()),
                 snapshot.getSnapshotContents().readFully()));
+        sOpen.remove(metadata.getUniqueName());
         return new PendingResult<>(new CommitSnapshotResult());
+    }
+
+    public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+        Games.check(client);
+        sOpen.remove(snapshot.getMetadata().getUniqueName());
     }
 
     public void delete(GoogleApiClient client, SnapshotMetadata metadata) {
@@ -109,6 +120,11 @@ public class Snapshots {
     /** Host side: another device saved data under name at lastModifiedTimestamp, in conflict with this one. */
     public static void saveFromOtherDevice(String name, byte[] data, long lastModifiedTimestamp) {
         sConflicts.put(name, new Snapshot(new SnapshotMetadata(name, "", lastModifiedTimestamp), data));
+    }
+
+    /** Host side: whether name was opened and not yet closed. */
+    public static boolean isOpen(String name) {
+        return sOpen.contains(name);
     }
 
     // a working copy, so that writes reach the server only on commit
