@@ -120,7 +120,7 @@ public class InterstitialRequest implements InterstitialRequestListener {
     public void onAdDisplayed(Network network) {
         Log.d("IntersitialRequest", "onAdDisplayed: " + network.type + " " + network.placementID);
 
-        new HTTPRequest().execute(URLGenerator.impressionURL((network.placementID)));
+        new HTTPRequest().execute(URLGenerator.impressionURL(network.placementID));
     }
 
     public void destroy() {

@@ -59,17 +59,14 @@ public class Mediator {
 
     private static void downloadSettings(Activity activity) {
 
-        String PACKAGE_NAME;
-        PACKAGE_NAME = activity.getApplicationContext().getPackageName();
-
-        final Activity activity2 = activity;
+        String packageName = activity.getApplicationContext().getPackageName();
 
         new HTTPRequest(new HTTPRequestCallback() {
 
             @Override
             public void onSuccess(String result) {
                 Log.d("Mediator", "onSuccess");
-                parseSettings(activity2, result);
+                parseSettings(activity, result);
             }
 
             @Override
@@ -83,17 +80,17 @@ public class Mediator {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            downloadSettings(activity2);
+                            downloadSettings(activity);
                         }
                     }, 5000);
                 } else {
                     Log.d("Mediator", "onFailure loadSettings");
                     // With nothing saved the string is empty, the JSON parse throws and is caught,
                     // and no networks load.
-                    parseSettings(activity2, loadSettings(activity2));
+                    parseSettings(activity, loadSettings(activity));
                 }
             }
-        }).execute(URLGenerator.settingsURL(PACKAGE_NAME));
+        }).execute(URLGenerator.settingsURL(packageName));
     }
 
     private static void parseSettings(Activity activity, String responseString) {
@@ -161,9 +158,7 @@ public class Mediator {
     public static String loadSettings(Activity activity) {
         SharedPreferences prefs = activity.getSharedPreferences("mediator", Activity.MODE_PRIVATE);
 
-        String lastPush = prefs.getString("settings", "");
-
-        return lastPush;
+        return prefs.getString("settings", "");
     }
 
     public static void saveSettings(Activity activity, String settings) {
@@ -213,9 +208,9 @@ public class Mediator {
 
     private static void prepareBannerLayout(Activity activity, int align) {
 
-        int alignMode = 0; // top left
+        int alignMode = Gravity.NO_GRAVITY; // top left
 
-        // Values outside 0 to 6 leave alignMode at 0, which is no gravity flags.
+        // Values outside 0 to 6 leave alignMode at NO_GRAVITY.
         switch (align) {
             case 0:
                 alignMode = Gravity.LEFT | Gravity.TOP;

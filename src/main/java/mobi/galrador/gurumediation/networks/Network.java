@@ -23,7 +23,7 @@ public abstract class Network implements Comparable<Network> {
     public double cpm;
     public int placementID;
     /**
-     * Never set by the shown code.
+     * Never set in this plug-in.
      */
     public boolean isInitialized;
 
