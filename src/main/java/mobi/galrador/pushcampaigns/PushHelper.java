@@ -147,8 +147,8 @@ public class PushHelper {
                     // IOException leaves nothing stored, so the next init tries again.
                     String regid = gcm.register(sender_id);
                     msg = "Device registered, sender_id=" + sender_id + " registration ID=" + regid;
-                    Log.i("PUSHCAMPAIGNS", sender_id);
-                    Log.i("PUSHCAMPAIGNS", regid);
+                    Log.i(TAG, sender_id);
+                    Log.i(TAG, regid);
                     storeRegistrationId(UnityPlayer.currentActivity(), regid);
                     UnityConnection.UnitySendMessage("pushRegistrationComplete",regid);
 

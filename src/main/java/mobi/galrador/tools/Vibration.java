@@ -11,7 +11,7 @@ public class Vibration {
     /**
      * The argument is passed to Vibrator.vibrate as a duration in milliseconds.
      */
-    public static void vibrate(long pulses){
+    public static void vibrate(long milliseconds){
 
         if (context==null){
             // The first context is cached, so later calls keep using that first activity.
@@ -22,7 +22,7 @@ public class Vibration {
             vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
         }
 
-        vibrator.vibrate(pulses);
+        vibrator.vibrate(milliseconds);
     }
 
 

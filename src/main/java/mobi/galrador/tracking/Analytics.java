@@ -42,7 +42,7 @@ public class Analytics {
 		try {
 			// getIdentifier returns 0 when the string resource is absent, so getString throws; the
 			// catch then leaves Facebook disabled.
-			String fb_id = UnityPlayer.currentActivity().getResources().getString(UnityPlayer.currentActivity().getResources().getIdentifier("fb_id", "string", UnityPlayer.currentActivity().getPackageName())).toString();
+			String fb_id = UnityPlayer.currentActivity().getResources().getString(UnityPlayer.currentActivity().getResources().getIdentifier("fb_id", "string", UnityPlayer.currentActivity().getPackageName()));
 			if(fb_id != null && !fb_id.isEmpty())
 			{
 				AppEventsLogger.activateApp( UnityPlayer.currentActivity() );
@@ -61,7 +61,7 @@ public class Analytics {
 	
 	public static String getAdvertisingID()
 	{
-		SharedPreferences storedPreferences = UnityPlayer.currentActivity().getSharedPreferences("galrador", UnityPlayer.currentActivity().MODE_PRIVATE);
+		SharedPreferences storedPreferences = UnityPlayer.currentActivity().getSharedPreferences("galrador", Context.MODE_PRIVATE);
 		String advertisingID = storedPreferences.getString("advertisingID", "");
 		
 		// "error" is cached when a lookup fails, so both an empty and an "error" value trigger a
@@ -72,7 +72,7 @@ public class Analytics {
 			// retried later.
 			advertisingID = "error";
 			try {
-				com.google.android.gms.ads.identifier.AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(UnityPlayer.currentActivity());
+				AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(UnityPlayer.currentActivity());
 				advertisingID = adInfo.getId();
 			} catch (Exception e) {
 			}
@@ -88,8 +88,8 @@ public class Analytics {
 	public static void initAdwordsTracking()
 	{
 		try {
-			String conversionID = UnityPlayer.currentActivity().getResources().getString(UnityPlayer.currentActivity().getResources().getIdentifier("adwords_conversion_id", "string", UnityPlayer.currentActivity().getPackageName())).toString();
-			String conversionLabel = UnityPlayer.currentActivity().getResources().getString(UnityPlayer.currentActivity().getResources().getIdentifier("adwords_conversion_label", "string", UnityPlayer.currentActivity().getPackageName())).toString();
+			String conversionID = UnityPlayer.currentActivity().getResources().getString(UnityPlayer.currentActivity().getResources().getIdentifier("adwords_conversion_id", "string", UnityPlayer.currentActivity().getPackageName()));
+			String conversionLabel = UnityPlayer.currentActivity().getResources().getString(UnityPlayer.currentActivity().getResources().getIdentifier("adwords_conversion_label", "string", UnityPlayer.currentActivity().getPackageName()));
 			// Both ID and label must be present; otherwise adwordsConversionID stays empty and
 			// purchase remarketing is skipped.
 			if(conversionID != null && !conversionID.isEmpty() && conversionLabel != null && !conversionLabel.isEmpty())
@@ -122,8 +122,8 @@ public class Analytics {
 	private static String  getAppVersion() {
 		String versionName = "unknown";
 	    try {
-	        PackageInfo manager = UnityPlayer.currentActivity().getPackageManager().getPackageInfo(UnityPlayer.currentActivity().getPackageName(),0);
-	        versionName = manager.versionName;
+	        PackageInfo packageInfo = UnityPlayer.currentActivity().getPackageManager().getPackageInfo(UnityPlayer.currentActivity().getPackageName(),0);
+	        versionName = packageInfo.versionName;
 	    } catch (PackageManager.NameNotFoundException e) {
 	    }
 	    return versionName;
@@ -144,7 +144,7 @@ public class Analytics {
 		// A missing tracking ID resource leaves Analytics off; AdWords and Facebook below still start.
 		String trackingID = "";
 		try {
-			trackingID = UnityPlayer.currentActivity().getResources().getString(UnityPlayer.currentActivity().getResources().getIdentifier("analytics_tracking_id", "string", UnityPlayer.currentActivity().getPackageName())).toString();
+			trackingID = UnityPlayer.currentActivity().getResources().getString(UnityPlayer.currentActivity().getResources().getIdentifier("analytics_tracking_id", "string", UnityPlayer.currentActivity().getPackageName()));
 		}
 		catch (Exception e) {
 			Log.d("Galrador.Analytics", e.getMessage());
