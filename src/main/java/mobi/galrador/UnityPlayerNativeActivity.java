@@ -330,8 +330,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 	}
 
 	public String getLaunchGifts(){
-		ArrayList<GameRequest> mRequests = gameHelper.getRequests();
-		return Utils.jsonObjectFromGameRequests(mRequests).toString();
+		return Utils.jsonObjectFromGameRequests(gameHelper.getRequests()).toString();
 	}
 
 	public void loadGifts(){
@@ -379,34 +378,34 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 	 * contents-unavailable or a conflict that resolves.
 	 */
 	private Snapshot processSnapshotOpenResult(Snapshots.OpenSnapshotResult result, int retryCount){
-		Snapshot mResolvedSnapshot = null;
+		Snapshot resolvedSnapshot = null;
 		// The count is incremented before the check below, so a first call with 0 allows three
 		// resolveConflict calls: 0→1, 1→2, 2→3. The result of the third resolve is not examined,
 		// and null is returned.
 		retryCount++;
 		int status = result.getStatus().getStatusCode();
 		if (status == GamesStatusCodes.STATUS_OK){
-			mResolvedSnapshot = result.getSnapshot();
+			resolvedSnapshot = result.getSnapshot();
 		}
 		else if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE){
 			// A snapshot is still returned here, so the caller gets an object even though its
 			// contents could not be fetched.
-			mResolvedSnapshot = result.getSnapshot();
+			resolvedSnapshot = result.getSnapshot();
 		}
 		else if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT){
 			Snapshot snapshot = result.getSnapshot();
 			Snapshot conflictSnapshot = result.getConflictingSnapshot();
 
 			// Resolve between conflicts by selecting the newest of the conflicting snapshots.
-			mResolvedSnapshot = snapshot;
+			resolvedSnapshot = snapshot;
 
 			// On equal timestamps the first snapshot is kept; only a strictly newer conflicting
 			// snapshot replaces it.
 			if (snapshot.getMetadata().getLastModifiedTimestamp() < conflictSnapshot.getMetadata().getLastModifiedTimestamp()){
-				mResolvedSnapshot = conflictSnapshot;
+				resolvedSnapshot = conflictSnapshot;
 			}
 
-			Snapshots.OpenSnapshotResult resolveResult = Games.Snapshots.resolveConflict(gameHelper.getApiClient(), result.getConflictId(), mResolvedSnapshot).await();
+			Snapshots.OpenSnapshotResult resolveResult = Games.Snapshots.resolveConflict(gameHelper.getApiClient(), result.getConflictId(), resolvedSnapshot).await();
 
 			// Resolving can itself produce a new conflict, so the resolve result is fed back
 			// through this method.
@@ -416,12 +415,11 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 				return processSnapshotOpenResult(resolveResult, retryCount);
 			}
 			else{
-				String message = "Could not resolve snapshot conflicts";
-				Log.e(TAG, message);
-				mResolvedSnapshot = null;
+				Log.e(TAG, "Could not resolve snapshot conflicts");
+				resolvedSnapshot = null;
 			}
 		}
-		return mResolvedSnapshot;
+		return resolvedSnapshot;
 	}
 
 	public void loadSnapshot(final String snapshotName){
@@ -682,11 +680,10 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 				isAdjustPurchaseEnabled = true;
 			}
 
-			String appToken = adjustAppToken;
 			// Always configured for the production environment.
 			String environment = AdjustConfig.ENVIRONMENT_PRODUCTION;
 
-			AdjustConfig config = new AdjustConfig(context, appToken, environment);
+			AdjustConfig config = new AdjustConfig(context, adjustAppToken, environment);
 			Adjust.onCreate(config);
 		}
 	}
@@ -935,7 +932,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 			if (responseCode == RESULT_OK){
 				Log.i(TAG, "quest list OK response. searching for selected quest...");
 				// get the selected Quest
-				Quest quest = (Quest) data.getParcelableExtra(Quests.EXTRA_QUEST);
+				Quest quest = data.getParcelableExtra(Quests.EXTRA_QUEST);
 
 				// the user may have selected a Quest whose state is QUEST_STATE_COMPLETED. If so, skip this and directly claim the reward.
 				if (quest.getState() == Quest.STATE_COMPLETED){
