@@ -219,24 +219,27 @@ public class Analytics {
 	{
 		try {
 			// Without a tracker (no tracking ID) only the Analytics hits are skipped.
-			if (tracker != null) tracker.send(new HitBuilders.TransactionBuilder()
-				.setTransactionId(orderID)
-				.setAffiliation(affiliation)
-				.setRevenue(price)
-				.setTax(0)
-				.setShipping(0)
-				.setCurrencyCode(currency)
-				.build());
+			if (tracker != null)
+			{
+				tracker.send(new HitBuilders.TransactionBuilder()
+					.setTransactionId(orderID)
+					.setAffiliation(affiliation)
+					.setRevenue(price)
+					.setTax(0)
+					.setShipping(0)
+					.setCurrencyCode(currency)
+					.build());
 
 
-			if (tracker != null) tracker.send(new HitBuilders.ItemBuilder()
-				.setTransactionId(orderID)
-				.setName(name)
-				.setSku(sku)
-				.setPrice(price)
-				.setQuantity(1)
-				.setCurrencyCode(currency)
-				.build());
+				tracker.send(new HitBuilders.ItemBuilder()
+					.setTransactionId(orderID)
+					.setName(name)
+					.setSku(sku)
+					.setPrice(price)
+					.setQuantity(1)
+					.setCurrencyCode(currency)
+					.build());
+			}
 
 
 			/* Facebook Analitycs */
